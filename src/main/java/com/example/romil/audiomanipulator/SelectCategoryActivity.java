@@ -651,14 +651,14 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         // height is a fixed 550 px, for example 980 x 550 on a 1080-px-wide screen.
         progressDialog.getWindow().setLayout(spacingwidth - (100), 550);
         if (filepath.length() != 0) {
-            // The FFmpeg call is started from a separate thread. The progress dialog shown above
-            // stays up until onFinish dismisses it.
-            new Thread(new Runnable() {
+            // FFmpeg runs the command in the background; it is started on the UI thread, where its
+            // toasts can show. The progress dialog shown above stays up until onFinish dismisses it.
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     executeFFmpegCommands();
                 }
-            }).start();
+            });
 
         } else {
             Toast.makeText(getApplicationContext(), "The selected video is not accessible!", Toast.LENGTH_SHORT)
@@ -703,12 +703,12 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         progressDialog.getWindow().setLayout(spacingwidth - (100), 550);
 
         if (filepath.length() != 0) {
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     executeFFmpegCommand2();
                 }
-            }).start();
+            });
 
         } else {
             Toast.makeText(getApplicationContext(), "The selected video is not accessible!", Toast.LENGTH_SHORT)
