@@ -741,7 +741,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
     }
 
     /**
-     * doInBackground returns as soon as videocreate has started its thread. onPostExecute
+     * doInBackground returns as soon as videocreate has handed the command to FFmpeg. onPostExecute
      * therefore reports completion before the encoding has finished.
      */
     private class LongOperation extends AsyncTask<String, Void, String> {

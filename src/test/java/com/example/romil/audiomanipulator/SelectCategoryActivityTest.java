@@ -83,7 +83,7 @@ public class SelectCategoryActivityTest {
         play.performClick();
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pauseb, shadowOf(play.getDrawable()).getCreatedFromResId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1050));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("0:01", ((TextView) dialog.findViewById(R.id.textstartduration)).getText().toString());
         assertEquals("0:02", ((TextView) dialog.findViewById(R.id.textendduration)).getText().toString());
         play.performClick();
