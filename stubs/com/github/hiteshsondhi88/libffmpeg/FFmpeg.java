@@ -32,24 +32,37 @@ public class FFmpeg {
      * Checks that the ffmpeg program starts, and tells the handler whether it runs.
      */
     public void loadBinary(final LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
-        final boolean works;
+        final Process process;
         try {
-            works = start("-version").waitFor() == 0;
-        } catch (IOException | InterruptedException e) {
+            process = start("-version");
+        } catch (IOException e) {
             throw new FFmpegNotSupportedException();
         }
-        mainHandler.post(new Runnable() {
+        // The exit is awaited in the background, so the caller's UI thread does not wait on it.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                handler.onStart();
-                if (works) {
-                    handler.onSuccess();
-                } else {
-                    handler.onFailure();
+                boolean exited;
+                try {
+                    exited = process.waitFor() == 0;
+                } catch (InterruptedException e) {
+                    exited = false;
                 }
-                handler.onFinish();
+                final boolean works = exited;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.onStart();
+                        if (works) {
+                            handler.onSuccess();
+                        } else {
+                            handler.onFailure();
+                        }
+                        handler.onFinish();
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
