@@ -63,6 +63,7 @@ public class MainActivityTest {
         assertEquals("video/*", picker.getType());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         Intent trim = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrimVideoActivity.class.getName(), trim.getComponent().getClassName());
         ShadowMediaMetadataRetriever.addMetadata(trim.getData().getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         return Robolectric.buildActivity(TrimVideoActivity.class, trim).setup().get();
@@ -75,8 +76,9 @@ public class MainActivityTest {
         ((SeekBar) trim.findViewById(R.id.seekend)).setProgress(3);
         trim.findViewById(R.id.btntrim).performClick();
         waitFor(() -> shadowOf(trim).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(trim).getNextStartedActivity())
-                .setup().get();
+        Intent voices = shadowOf(trim).getNextStartedActivity();
+        assertEquals(SelectCategoryActivity.class.getName(), voices.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectCategoryActivity.class, voices).setup().get();
     }
 
     @Test
@@ -90,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void trimWritesCutClipAnd44kAudioThenOpensVoiceScreen() throws Exception {
-        assertTrue(pickAndTrim() != null);
+        pickAndTrim();
         File trimmed = temp(TrimVideoActivity.trimmed_name);
         assertEquals("trimmed_my_clip.mp4", trimmed.getName());
         assertEquals(2.0, probe(trimmed, "format=duration"), 0.2);

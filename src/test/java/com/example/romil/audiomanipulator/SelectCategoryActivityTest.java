@@ -115,6 +115,7 @@ public class SelectCategoryActivityTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Preview.class.getName(), preview.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved).toString(), preview.getStringExtra("path"));
         VideoView video = Robolectric.buildActivity(Preview.class, preview).setup().get().findViewById(R.id.videoView);
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(video).getVideoURIString());
