@@ -66,12 +66,10 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
     static String tempo;
     Calendar c = Calendar.getInstance();
     /**
-     * The timestamp is formatted once, when the activity is created, not when a file is saved.
-     * Every video saved from this instance shares it, and with -y a second save under the same
-     * voice overwrites the first. "hh" is a 12-hour field with no AM/PM, so 09:30 and 21:30 give
-     * the same text.
+     * The timestamp in the saved file's name. It is formatted again, to the second and on a 24-hour
+     * clock, each time a video is saved, so a later save does not overwrite an earlier one.
      */
-    CharSequence s = DateFormat.format("dd-MM-yyyy-hh-mm", c.getTime());
+    CharSequence s = DateFormat.format("dd-MM-yyyy-HH-mm-ss", c.getTime());
     ImageButton btnok, play, cancel;
     SeekBar seekbar;
     TextView textstartduration, textendduration;
@@ -367,6 +365,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
                 } catch (IllegalStateException | NullPointerException e) {
                 }
                 if (filepath.length() != 0) {
+                    s = DateFormat.format("dd-MM-yyyy-HH-mm-ss", Calendar.getInstance().getTime());
                     // Video comes from the trimmed file (input 0) and audio from the converted
                     // output.mp3 (input 1). The video stream is copied without re-encoding, and
                     // the audio is encoded to AAC. The output name tempo + s + "_" + vName must
@@ -639,9 +638,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Storage Permissions not allowed, app might not work!", Toast.LENGTH_SHORT)
                         .show();
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
+            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
     }
 

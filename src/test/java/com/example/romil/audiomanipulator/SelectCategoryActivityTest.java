@@ -8,6 +8,7 @@ import static com.example.romil.audiomanipulator.MainActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +67,10 @@ public class SelectCategoryActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
-        Robolectric.buildActivity(SelectCategoryActivity.class).setup();
+        SelectCategoryActivity denied = Robolectric.buildActivity(SelectCategoryActivity.class).setup().get();
         assertEquals("Storage Permissions not allowed, app might not work!", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE},
+                shadowOf(denied).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -109,7 +112,7 @@ public class SelectCategoryActivityTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         File saved = new File(Environment.getExternalStorageDirectory(), "VideoVoiceChanger/" + SelectCategoryActivity.videoFileName);
-        assertTrue(saved.getName().matches("Old_Man_\\d\\d-\\d\\d-\\d{4}-\\d\\d-\\d\\d_my_clip\\.mp4"));
+        assertTrue(saved.getName().matches("Old_Man_\\d\\d-\\d\\d-\\d{4}-\\d\\d-\\d\\d-\\d\\d_my_clip\\.mp4"));
         assertEquals(24000, probe(saved, "stream=sample_rate"), 0);
         assertEquals(2.0, probe(saved, "format=duration"), 0.2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
@@ -120,6 +123,13 @@ public class SelectCategoryActivityTest {
         VideoView video = Robolectric.buildActivity(Preview.class, preview).setup().get().findViewById(R.id.videoView);
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        // A second save with the same voice, a second later, gets its own name and keeps the first video.
+        Thread.sleep(1000);
+        changeVoice(activity).findViewById(R.id.btnokdialog).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotEquals(saved.getName(), SelectCategoryActivity.videoFileName);
+        assertEquals(2.0, probe(saved, "format=duration"), 0.2);
     }
 
     @Test
