@@ -90,13 +90,12 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        AdView adView = (AdView) findViewById(R.id.adView_home);
+        AdView adView = findViewById(R.id.adView_home);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         Log.e("entered video", "yes ");
         spacingwidth = metrics.widthPixels;
         Log.e("spacingwidth", "" + spacingwidth);
-        int spacingheight = metrics.heightPixels;
         // The request is asynchronous, so onCreate continues before the user answers. When a
         // rationale should be shown, the code only shows a toast and does not ask again.
         checkPermissions();
@@ -329,12 +328,11 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         dialog.setContentView(R.layout.createvideodialog);
         dialog.setCancelable(false);
         mediaPlayer = new MediaPlayer();
-        String AudioSavePathInDevice = newfilepath;
 
         // If preparation fails, the error is only logged and the dialog still opens with an
         // unprepared player.
         try {
-            mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(AudioSavePathInDevice));
+            mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(newfilepath));
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -493,7 +491,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
                 textstartduration.setText("" + utils.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
-                int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 seekbar.setProgress(progress);
 
                 // Running this again after 100 milliseconds
@@ -647,7 +645,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         progressDialog.show();
         // The size is set after show(). The width is the screen width in pixels minus 100 and the
         // height is a fixed 550 px, for example 980 x 550 on a 1080-px-wide screen.
-        progressDialog.getWindow().setLayout(spacingwidth - (100), 550);
+        progressDialog.getWindow().setLayout(spacingwidth - 100, 550);
         if (filepath.length() != 0) {
             // FFmpeg runs the command in the background; it is started on the UI thread, where its
             // toasts can show. The progress dialog shown above stays up until onFinish dismisses it.
@@ -698,7 +696,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
     public void videocreate() {
         progressDialog.show();
-        progressDialog.getWindow().setLayout(spacingwidth - (100), 550);
+        progressDialog.getWindow().setLayout(spacingwidth - 100, 550);
 
         if (filepath.length() != 0) {
             runOnUiThread(new Runnable() {
