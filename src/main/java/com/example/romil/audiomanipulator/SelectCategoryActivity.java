@@ -57,19 +57,19 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
     private static final String TAG = "SelectCategoryActivity";
     FFmpeg ffmpeg;
     String[] command;
-    private int spacingwidth;
+    private int screenWidth;
 
     /**
      * Static, so the last chosen voice label outlives this instance. It is set on a voice tap and
      * read when the video is saved.
      */
-    static String tempo;
+    static String voiceLabel;
     Calendar c = Calendar.getInstance();
     /**
      * The timestamp in the saved file's name. It is formatted again, to the second and on a 24-hour
      * clock, each time a video is saved, so a later save does not overwrite an earlier one.
      */
-    CharSequence s = DateFormat.format("dd-MM-yyyy-HH-mm-ss", c.getTime());
+    CharSequence timestamp = DateFormat.format("dd-MM-yyyy-HH-mm-ss", c.getTime());
     ImageButton btnok, play, cancel;
     SeekBar seekbar;
     TextView textstartduration, textendduration;
@@ -94,8 +94,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         Log.e("entered video", "yes ");
-        spacingwidth = metrics.widthPixels;
-        Log.e("spacingwidth", "" + spacingwidth);
+        screenWidth = metrics.widthPixels;
+        Log.e("screenWidth", "" + screenWidth);
         // The request is asynchronous, so onCreate continues before the user answers. When a
         // rationale should be shown, the code only shows a toast and does not ask again.
         checkPermissions();
@@ -147,10 +147,10 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
                 // filepath is always given a non-empty value in onCreate, so this branch runs
                 // whenever onCreate has completed.
                 if (filepath.length() != 0) {
-                    tempo = "Chipmunk_";
+                    voiceLabel = "Chipmunk_";
                     // The label becomes part of the saved file name, which is later split on
                     // spaces, so "Mid-Aged Man_" must become "Mid-Aged_Man_".
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // asetrate relabels the 44100 Hz stream at 44100*5/3 = 73500 Hz, which raises
                     // both pitch and speed by 5/3. atempo=3/5 then slows the tempo back, so the
@@ -177,8 +177,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategorymale2:
                 if (filepath.length() != 0) {
-                    tempo = "Young Man_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Young Man_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 3.25/4 = 0.8125 (35831.25 Hz), with tempo corrected by 4/3.25 ≈
                     // 1.23.
@@ -198,8 +198,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategorymale3:
                 if (filepath.length() != 0) {
-                    tempo = "Mid-Aged Man_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Mid-Aged Man_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 3/4 = 0.75 (33075 Hz), with tempo corrected by 4/3 ≈ 1.33.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -218,8 +218,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategorymale5:
                 if (filepath.length() != 0) {
-                    tempo = "Old Man_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Old Man_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 2.5/4 = 0.625 (27562.5 Hz), with tempo corrected by 4/2.5 = 1.6.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -238,8 +238,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategoryfemale1:
                 if (filepath.length() != 0) {
-                    tempo = "Little Girl_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Little Girl_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 4.75/3 ≈ 1.58 (69825 Hz), with tempo corrected by 3/4.75 ≈ 0.63.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -258,8 +258,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategoryfemale2:
                 if (filepath.length() != 0) {
-                    tempo = "Young Girl_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Young Girl_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 3.75/3 = 1.25 (55125 Hz), with tempo corrected by 3/3.75 = 0.8.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -278,8 +278,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategoryfemale3:
                 if (filepath.length() != 0) {
-                    tempo = "Mid-aged Woman_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Mid-aged Woman_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 4.25/3 ≈ 1.42 (62475 Hz), with tempo corrected by 3/4.25 ≈ 0.71.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -298,8 +298,8 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
             case R.id.btncategoryfemale4:
                 if (filepath.length() != 0) {
-                    tempo = "Old Woman_";
-                    tempo = tempo.replace(" ", "_");
+                    voiceLabel = "Old Woman_";
+                    voiceLabel = voiceLabel.replace(" ", "_");
 
                     // Pitch ratio 4.5/3 = 1.5 (66150 Hz), with tempo corrected by 3/4.5 ≈ 0.67.
                     String executableCmd = "-hwaccel_device 0 -i " + Environment.getExternalStorageDirectory()
@@ -363,12 +363,12 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
                 } catch (IllegalStateException | NullPointerException e) {
                 }
                 if (filepath.length() != 0) {
-                    s = DateFormat.format("dd-MM-yyyy-HH-mm-ss", Calendar.getInstance().getTime());
+                    timestamp = DateFormat.format("dd-MM-yyyy-HH-mm-ss", Calendar.getInstance().getTime());
                     // Video comes from the trimmed file (input 0) and audio from the converted
                     // output.mp3 (input 1). The video stream is copied without re-encoding, and
-                    // the audio is encoded to AAC. The output name tempo + s + "_" + vName must
-                    // stay identical to the one loadVideo builds, or the preview opens a file that
-                    // does not exist.
+                    // the audio is encoded to AAC. The output name voiceLabel + timestamp + "_" +
+                    // vName must stay identical to the one loadVideo builds, or the preview opens a
+                    // file that does not exist.
                     String executableCmd = "-hwaccel_device 2 -i " + Environment.getExternalStorageDirectory()
                             + File.separator + "VideoVoiceChangerTemp/" + TrimVideoActivity.trimmed_name + " -i "
                             + Environment.getExternalStorageDirectory() + File.separator
@@ -376,7 +376,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
                             + "-c:v copy -c:a aac -map 0:v -map 1:a "
                             + "-movflags +faststart -preset ultrafast -tune fastdecode -tune zerolatency -strict experimental -vsync cfr "
                             + Environment.getExternalStorageDirectory().getPath() + File.separator + "VideoVoiceChanger"
-                            + File.separator + tempo + s + "_" + MainActivity.vName + " -y -threads 1000";
+                            + File.separator + voiceLabel + timestamp + "_" + MainActivity.vName + " -y -threads 1000";
                     command = executableCmd.split(" ");
                     videocreate();
                 } else {
@@ -645,7 +645,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         progressDialog.show();
         // The size is set after show(). The width is the screen width in pixels minus 100 and the
         // height is a fixed 550 px, for example 980 x 550 on a 1080-px-wide screen.
-        progressDialog.getWindow().setLayout(spacingwidth - 100, 550);
+        progressDialog.getWindow().setLayout(screenWidth - 100, 550);
         if (filepath.length() != 0) {
             // FFmpeg runs the command in the background; it is started on the UI thread, where its
             // toasts can show. The progress dialog shown above stays up until onFinish dismisses it.
@@ -696,7 +696,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
     public void videocreate() {
         progressDialog.show();
-        progressDialog.getWindow().setLayout(spacingwidth - 100, 550);
+        progressDialog.getWindow().setLayout(screenWidth - 100, 550);
 
         if (filepath.length() != 0) {
             runOnUiThread(new Runnable() {
@@ -714,7 +714,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
 
     private void loadVideo() {
         // The name must match the muxing command's output name character for character.
-        videoFileName = tempo + s + "_" + MainActivity.vName;
+        videoFileName = voiceLabel + timestamp + "_" + MainActivity.vName;
         File root = Environment.getExternalStorageDirectory();
         File currentEpisode = new File(root, "/VideoVoiceChanger/" + videoFileName);
         // Registers the new file with the media index so other apps can list it as a video.

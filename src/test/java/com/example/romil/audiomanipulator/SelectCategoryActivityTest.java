@@ -77,7 +77,7 @@ public class SelectCategoryActivityTest {
     public void voiceTapConvertsAudioAndPreviewDialogPlaysSeeksAndCancels() throws Exception {
         SelectCategoryActivity activity = pickAndTrim();
         Dialog dialog = changeVoice(activity);
-        assertEquals("Old_Man_", SelectCategoryActivity.tempo);
+        assertEquals("Old_Man_", SelectCategoryActivity.voiceLabel);
         // Old Man relabels 44100 Hz at 27562.5 Hz; the mp3 encoder keeps the nearest rate it has.
         assertEquals(24000, probe(temp("output.mp3"), "stream=sample_rate"), 0);
         assertEquals(2.0, probe(temp("output.mp3"), "format=duration"), 0.2);
