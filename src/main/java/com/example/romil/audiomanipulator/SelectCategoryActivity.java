@@ -97,7 +97,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements OnClick
         screenWidth = metrics.widthPixels;
         Log.e("screenWidth", "" + screenWidth);
         // The request is asynchronous, so onCreate continues before the user answers. When a
-        // rationale should be shown, the code only shows a toast and does not ask again.
+        // rationale should be shown, a toast shows before the request.
         checkPermissions();
 
         loadFFmpegBinary();
